@@ -3,6 +3,7 @@ package de.dralenix.timer;
 import java.io.File;
 import java.io.IOException;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -74,7 +75,7 @@ public class PlaytimeManager implements Listener {
         new BukkitRunnable() {
             @Override
             public void run() {
-                for (Player player : Bukkit.getOnlinePlayers()) {
+                for (Player player : new ArrayList<>(Bukkit.getOnlinePlayers())) {
                     UUID uuid = player.getUniqueId();
 
                     // Session +1 Minute

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,7 +47,7 @@ public class Server {
     }
 
     public Collection<Player> getOnlinePlayers() {
-        return new ArrayList<>(players.values());
+        return Collections.unmodifiableCollection(players.values());
     }
 
     public Player join(String name) {
